@@ -42,10 +42,11 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 public class StandInServer implements Server, ConsoleCommandSender, PluginManager, BukkitScheduler {
-    private static final String USAGE = "Lines: join NAME [op] | NAME /COMMAND ARGS | NAME say TEXT | NAME y NUMBER"
-            + " | NAME mode GAMEMODE | NAME hold MATERIAL | NAME click MATERIAL | NAME die | tick [N] | stop";
+    private static final String USAGE = "Lines: join NAME [op] | /COMMAND ARGS | NAME /COMMAND ARGS | NAME say TEXT"
+            + " | NAME y NUMBER | NAME mode GAMEMODE | NAME hold MATERIAL | NAME click MATERIAL | NAME die | tick [N] | stop";
 
     private final PrintStream out;
+    private final Thread mainThread = Thread.currentThread();
     private final Map<String, StandInPlayer> players = new LinkedHashMap<>();
     private final List<long[]> taskTimes = new ArrayList<>();
     private final List<Runnable> tasks = new ArrayList<>();
@@ -106,12 +107,21 @@ public class StandInServer implements Server, ConsoleCommandSender, PluginManage
             for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 0; i--) {
                 tick();
             }
+        } else if (words[0].startsWith("/")) {
+            dispatchCommand(this, line.trim().substring(1));
         } else if (player == null || words.length < 2) {
             out.println(USAGE);
         } else if (words[1].startsWith("/")) {
             dispatchCommand(player, (words[1].substring(1) + " " + arg).trim());
         } else if (words[1].equals("say")) {
-            fire(new AsyncPlayerChatEvent(player, arg));
+            // As on a server, chat events come off the main thread.
+            Thread chat = new Thread(() -> fire(new AsyncPlayerChatEvent(player, arg)));
+            chat.start();
+            try {
+                chat.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             out.println("<" + player.name + "> " + arg);
         } else if (words[1].equals("y")) {
             player.y = Double.parseDouble(arg);
@@ -129,12 +139,12 @@ public class StandInServer implements Server, ConsoleCommandSender, PluginManage
         }
     }
 
-    /** Runs each task whose delay has passed, then every period ticks. */
+    /** Runs each task whose delay has passed, then every period ticks, or never again for a negative period. */
     private void tick() {
         for (int i = 0; i < tasks.size(); i++) {
             long[] times = taskTimes.get(i);
             if (times[0] <= ticks) {
-                times[0] += times[1];
+                times[0] = times[1] < 0 ? Long.MAX_VALUE : times[0] + times[1];
                 tasks.get(i).run();
             }
         }
@@ -170,6 +180,9 @@ public class StandInServer implements Server, ConsoleCommandSender, PluginManage
 
     /** Hands a command of plugin.yml to the plug-in; prints any other line, which Minecraft would run. */
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
+        if (Thread.currentThread() != mainThread) {
+            throw new IllegalStateException("Command dispatched off the main thread: " + commandLine);
+        }
         String[] words = commandLine.split(" ");
         String name = words[0].toLowerCase();
         if (!commands.contains(name)) {
@@ -215,6 +228,11 @@ public class StandInServer implements Server, ConsoleCommandSender, PluginManage
         tasks.add(task);
         taskTimes.add(new long[] {ticks + delay, period});
         return tasks.size();
+    }
+
+    /** Runs the task once, on the next tick. */
+    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
+        return scheduleSyncRepeatingTask(plugin, task, 0, -1);
     }
 
     private class StandInPlayer implements Player {

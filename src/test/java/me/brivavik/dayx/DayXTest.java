@@ -70,6 +70,8 @@ class DayXTest {
             assertTrue(out.contains("[Steve] §b/dayx " + subcommand + "§7: "), subcommand);
         }
         assertNothingHappened(run(null, "join Steve", "Steve /dayx bogus"));
+        out = run(null, "/dayx info");
+        assertTrue(out.contains("\n§4[§bDayX§4]§c This command can only be run by a player.\n"), out);
     }
 
     @Test
@@ -143,7 +145,7 @@ class DayXTest {
     @Test
     void toTheSkyCuresHighUpWithTheText() throws Exception {
         String config = "GAMEPLAY:\n  CURE-METHOD: TO_THE_SKY\n";
-        assertCured(run(config, "join Steve", "Steve y 265", "Steve say sAVE ME"));
+        assertCured(run(config, "join Steve", "Steve y 265", "Steve say sAVE ME", "tick"));
         assertNothingHappened(run(config, "join Steve", "Steve y 264", "Steve say Save me"));
         assertNothingHappened(run(config, "join Steve", "Steve y 265", "Steve say Save me now"));
     }
