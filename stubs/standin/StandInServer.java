@@ -270,9 +270,5 @@ public class StandInServer implements Server, ConsoleCommandSender, PluginManage
         public Location getLocation() {
             return new Location(y);
         }
-
-        public Player getPlayer() {
-            return this;
-        }
     }
 }

@@ -12,6 +12,4 @@ public interface Player extends CommandSender {
     ItemStack getItemInHand();
 
     Location getLocation();
-
-    Player getPlayer();
 }
